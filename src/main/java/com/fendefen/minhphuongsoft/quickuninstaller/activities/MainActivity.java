@@ -163,9 +163,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
             });
 
-            new AdRequest
+            mAdView.loadAd(new AdRequest
                     .Builder()
-                    .build();
+                    .build());
 
         } else {
             mAdView.setVisibility(View.GONE);
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void requestNewInterstitial() {
 
-        new AdRequest
+        mInterstitialAd.loadAd(new AdRequest
                 .Builder()
-                .build();
+                .build());
     }
 
     @Override
