@@ -3,7 +3,10 @@ package com.fendefen.minhphuongsoft.quickuninstaller.statistics;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.fendefen.minhphuongsoft.quickuninstaller.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Process-wide singleton wrapping the GoogleAnalytics instance.
@@ -54,5 +57,14 @@ public class GAHelper {
 	}
 
 	public void sendEvent(String category, String screen, String action, String label) {
+		if (mEnable) {
+			Tracker tracker = gaInstance.newTracker(mApplication.getString(R.string.ga_tracking_id));
+			tracker.setScreenName(screen);
+			tracker.send(new HitBuilders.EventBuilder()
+					.setCategory(category)
+					.setAction(action)
+					.setLabel(label)
+					.build());
+		}
 	}
 }
