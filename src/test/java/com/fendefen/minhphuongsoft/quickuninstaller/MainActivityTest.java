@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class MainActivityTest {
         dialog.getDialog().cancel();
         TestDevice.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue("no reload", ShadowDialog.getLatestDialog() == dialog.getDialog());
+        assertSame("no reload", dialog.getDialog(), ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,12 +2,12 @@ package com.fendefen.minhphuongsoft.quickuninstaller;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -113,7 +113,7 @@ public final class TestDevice {
         ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
+            View row = adapter.getView(i, null, list);
             int storage = shadowOf(((ImageView) row.findViewById(R.id.storageImg)).getDrawable()).getCreatedFromResId();
             rows.add(text(row, R.id.appNameTv) + " | " + text(row, R.id.appSizeTv) + " | " + text(row, R.id.appDateTv)
                     + " | " + (storage == R.drawable.sd_card_img ? "sd" : storage == R.drawable.istorage_img ? "internal" : "?"));
@@ -121,7 +121,7 @@ public final class TestDevice {
         return rows;
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
