@@ -24,7 +24,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         TestDevice.install(Files.readAllLines(Paths.get(System.getProperty("apps", "stubs/installed-apps.txt"))));
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
 
         System.out.println("Menu:");
         Menu menu = TestDevice.menu(activity);

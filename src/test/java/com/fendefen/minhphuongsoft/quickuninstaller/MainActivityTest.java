@@ -57,14 +57,14 @@ public class MainActivityTest {
 
     @Test
     public void listsUserAppsByNameWithSizeDateAndStorage() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
 
         assertEquals(Arrays.asList(BANKING, CALCULATOR, WEATHER), TestDevice.rows(activity));
     }
 
     @Test
     public void sortDialogSavesTheChosenOrderAndReloadsUnlessCancelled() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
 
         DialogFragment dialog = openSortDialog(activity);
         assertTrue(((RadioButton) dialog.getDialog().findViewById(R.id.nameAscRdo)).isChecked());
@@ -87,7 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void searchNarrowsByNameWithoutRegardToCaseAndClearingRestores() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
         Menu menu = TestDevice.menu(activity);
         menu.findItem(R.id.action_search).expandActionView();
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
@@ -102,7 +102,7 @@ public class MainActivityTest {
 
     @Test
     public void tappingRowsSelectsThemAndSelectAllIsCheckedExactlyWhenAllAre() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
         ListView list = activity.findViewById(R.id.appsList);
         Button button = activity.findViewById(R.id.quickUninstallBtn);
 
@@ -127,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void uninstallButtonAsksForEachSelectedAppInTurnThenReloads() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
         ShadowActivity shadow = shadowOf(activity);
         ListView list = activity.findViewById(R.id.appsList);
         Button button = activity.findViewById(R.id.quickUninstallBtn);
@@ -151,10 +151,10 @@ public class MainActivityTest {
 
     @Test
     public void singleModeIsRememberedAndUninstallsATappedAppAtOnce() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
         TestDevice.menu(activity).performIdentifierAction(R.id.action_single_modes_text, 0);
 
-        activity = TestDevice.launch().get();
+        activity = TestDevice.launch();
         Menu menu = TestDevice.menu(activity);
         assertTrue(menu.findItem(R.id.action_single_modes_text).isChecked());
         assertFalse(menu.findItem(R.id.action_check_all_apps).isEnabled());
@@ -169,7 +169,7 @@ public class MainActivityTest {
 
     @Test
     public void longPressAsksToUninstallThatApp() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
         ListView list = activity.findViewById(R.id.appsList);
 
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2));
@@ -181,7 +181,7 @@ public class MainActivityTest {
 
     @Test
     public void adsAreRequestedWithANetworkAndTheBannerHiddenWithout() {
-        MainActivity activity = TestDevice.launch().get();
+        MainActivity activity = TestDevice.launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         List<String> requests = ShadowLog.getLogsForTag(AdRequest.TAG).stream().map(log -> log.msg).collect(Collectors.toList());
         assertEquals(2, requests.size());
@@ -191,7 +191,7 @@ public class MainActivityTest {
         ShadowLog.clear();
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        activity = TestDevice.launch().get();
+        activity = TestDevice.launch();
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertTrue(ShadowLog.getLogsForTag(AdRequest.TAG).isEmpty());
     }

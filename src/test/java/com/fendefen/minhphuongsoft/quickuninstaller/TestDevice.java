@@ -18,7 +18,6 @@ import com.fendefen.minhphuongsoft.quickuninstaller.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,11 +74,11 @@ public final class TestDevice {
     /**
      * Starts MainActivity from the launcher and lets the apps load.
      */
-    public static ActivityController<MainActivity> launch() {
+    public static MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         finishLoading();
-        return controller;
+        return activity;
     }
 
     /**
