@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
@@ -56,10 +57,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsUserAppsByNameWithSizeDateAndStorage() {
+    public void listsUserAppsByNameWithSizeDateAndStorage() throws Exception {
+        TestDevice.install(Arrays.asList("Calculator, com.other.calculator, 1048576, 2022-06-01 10:00:00, internal"));
         MainActivity activity = TestDevice.launch();
 
-        assertEquals(Arrays.asList(BANKING, CALCULATOR, WEATHER), TestDevice.rows(activity));
+        String otherCalculator = "Calculator | 1.00 MB | 2022/06/01 - 10:00:00 | internal";
+        assertEquals(Arrays.asList(BANKING, CALCULATOR, otherCalculator, WEATHER), TestDevice.rows(activity));
     }
 
     @Test
@@ -74,28 +77,35 @@ public class MainActivityTest {
 
         dialog = openSortDialog(activity);
         assertTrue(((RadioButton) dialog.getDialog().findViewById(R.id.sizeDescRdo)).isChecked());
+        dialog.getDialog().findViewById(R.id.nameAscLn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         dialog.getDialog().findViewById(R.id.dateAscRdo).performClick();
         closeDialogAndReload();
         assertEquals(Arrays.asList(WEATHER, CALCULATOR, BANKING), TestDevice.rows(activity));
 
-        dialog = openSortDialog(activity);
-        dialog.getDialog().cancel();
+        Dialog sortDialog = openSortDialog(activity).getDialog();
+        sortDialog.cancel();
         TestDevice.idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertSame("no reload", dialog.getDialog(), ShadowDialog.getLatestDialog());
+        assertFalse(sortDialog.isShowing());
+        assertSame("no reload", sortDialog, ShadowDialog.getLatestDialog());
+        assertNull(activity.getFragmentManager().findFragmentByTag("Dialog"));
+
+        openSortDialog(activity);
+        activity.recreate();
+        TestDevice.finishLoading();
     }
 
     @Test
     public void searchNarrowsByNameWithoutRegardToCaseAndClearingRestores() {
         MainActivity activity = TestDevice.launch();
-        Menu menu = TestDevice.menu(activity);
-        menu.findItem(R.id.action_search).expandActionView();
-        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        SearchView search = (SearchView) TestDevice.menu(activity).findItem(R.id.action_search).getActionView();
 
         search.setQuery("A", false);
         assertEquals(3, TestDevice.rows(activity).size());
         search.setQuery("AN", false);
         assertEquals(Arrays.asList("banking"), names(activity));
+        search.setQuery("A", false);
+        assertEquals(3, TestDevice.rows(activity).size());
         search.setQuery("", false);
         assertEquals(3, TestDevice.rows(activity).size());
     }
@@ -168,15 +178,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void longPressAsksToUninstallThatApp() {
+    public void longPressAsksToUninstallThatAppAlone() {
         MainActivity activity = TestDevice.launch();
         ListView list = activity.findViewById(R.id.appsList);
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
 
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2));
 
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("package:com.example.weather", intent.getDataString());
-        assertEquals("Uninstall", ((Button) activity.findViewById(R.id.quickUninstallBtn)).getText().toString());
+        assertEquals("Uninstall(2)", ((Button) activity.findViewById(R.id.quickUninstallBtn)).getText().toString());
+        answer(activity, "package:com.example.weather", Activity.RESULT_OK);
+        assertNull("no prompt for the selected apps", shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 return false;
             }
 
-            // Each non-empty query filters the current list and then replaces it, so typing more
-            // characters narrows the previous result. Clearing the text restores the snapshot kept
-            // in mOriginalInstalledAppsModelList.
+            // Each non-empty query filters the snapshot of the loaded list kept in
+            // mOriginalInstalledAppsModelList and then replaces the current list with the result.
+            // Clearing the text restores the snapshot.
             @Override
             public boolean onQueryTextChange(String newText) {
 
@@ -252,15 +252,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     List<AppModel> searchedAppModelsList = new ArrayList<>();
 
-                    for (int i = 0; i < mInstalledAppsModelList.size(); i++) {
+                    for (int i = 0; i < mOriginalInstalledAppsModelList.size(); i++) {
 
-                        // The stored names are overwritten in lower case so that contains()
-                        // matches without regard to case. Rows display the lowered names from then
-                        // on.
-                        mInstalledAppsModelList.get(i).setAppName(mInstalledAppsModelList.get(i).getAppName().toLowerCase());
-
-                        if (mInstalledAppsModelList.get(i).getAppName().contains(newText)) {
-                            searchedAppModelsList.add(mInstalledAppsModelList.get(i));
+                        // The names are compared in lower case, so contains() matches without
+                        // regard to case. The stored names keep their case.
+                        if (mOriginalInstalledAppsModelList.get(i).getAppName().toLowerCase().contains(newText)) {
+                            searchedAppModelsList.add(mOriginalInstalledAppsModelList.get(i));
                         }
                     }
 
@@ -271,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     mAppsList.setAdapter(mAdapter);
                 } else {
 
-                    // The snapshot is taken only on the first callback. Later empty queries
-                    // restore from it instead of overwriting it.
+                    // Each load takes the snapshot, and so does the first callback. Later empty
+                    // queries restore from it instead of overwriting it.
                     if (mIsFirst) {
                         mOriginalInstalledAppsModelList = mInstalledAppsModelList;
                     } else {
@@ -295,12 +292,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This clears the guard set in onClick so the button can start a new chain. It is reset on
-        // every result, before the chain moves on.
-        isClickedOnUninstallBtn = false;
-
         // In multi mode the chain advances on every result, including cancel or failure, so one
-        // declined prompt does not stop the remaining selected apps from being offered.
+        // declined prompt does not stop the remaining selected apps from being offered. A result
+        // that no button tap started (a long press) ends it at once.
         if (!mIsSingleMode) {
             uninstallEachApps(mSelectedAppsModelList);
         }
@@ -526,15 +520,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 // The keys are sorted first. Then, for each key in order, every model with an
-                // equal key is collected. This takes time proportional to the square of the app
-                // count.
+                // equal key that is not yet collected is collected. This takes time proportional to
+                // the square of the app count.
                 Collections.sort(stringList, DeviceUtils.ALPHABETICAL_ORDER_ASC);
 
                 for (int i = 0; i < stringList.size(); i++) {
 
                     for (int j = 0; j < installedAppsModelList.size(); j++) {
 
-                        if (stringList.get(i).equals(installedAppsModelList.get(j).getAppName())) {
+                        if (stringList.get(i).equals(installedAppsModelList.get(j).getAppName()) && !appModels.contains(installedAppsModelList.get(j))) {
 
                             appModels.add(installedAppsModelList.get(j));
                         }
@@ -556,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     for (int j = 0; j < installedAppsModelList.size(); j++) {
 
-                        if (stringList.get(i).equals(installedAppsModelList.get(j).getAppName())) {
+                        if (stringList.get(i).equals(installedAppsModelList.get(j).getAppName()) && !appModels.contains(installedAppsModelList.get(j))) {
 
                             appModels.add(installedAppsModelList.get(j));
                         }
@@ -578,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     for (int j = 0; j < installedAppsModelList.size(); j++) {
 
-                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppSizeOriginal())) {
+                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppSizeOriginal()) && !appModels.contains(installedAppsModelList.get(j))) {
 
                             appModels.add(installedAppsModelList.get(j));
                         }
@@ -600,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     for (int j = 0; j < installedAppsModelList.size(); j++) {
 
-                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppSizeOriginal())) {
+                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppSizeOriginal()) && !appModels.contains(installedAppsModelList.get(j))) {
 
                             appModels.add(installedAppsModelList.get(j));
                         }
@@ -622,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     for (int j = 0; j < installedAppsModelList.size(); j++) {
 
-                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppDate())) {
+                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppDate()) && !appModels.contains(installedAppsModelList.get(j))) {
 
                             appModels.add(installedAppsModelList.get(j));
                         }
@@ -644,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                     for (int j = 0; j < installedAppsModelList.size(); j++) {
 
-                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppDate())) {
+                        if (longList.get(i).equals(installedAppsModelList.get(j).getAppDate()) && !appModels.contains(installedAppsModelList.get(j))) {
 
                             appModels.add(installedAppsModelList.get(j));
                         }
@@ -739,18 +733,21 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     /**
      * Multi-select uninstall runs as a chain. Each call starts the uninstall at index mCount and
-     * advances it, and onActivityResult calls back here. Once mCount passes the end, the selection
-     * is cleared and the list is reloaded. mCount must index the same list that was passed when
+     * advances it, and onActivityResult calls back here. Once mCount passes the end, or when no
+     * button tap started a chain, the selection is cleared and the list is reloaded. mCount must index the same list that was passed when
      * the chain began.
      */
     private void uninstallEachApps(List<AppModel> appModels) {
 
-        if (mCount < appModels.size()) {
+        if (isClickedOnUninstallBtn && mCount < appModels.size()) {
 
             DeviceUtils.uninstallApp(this, appModels.get(mCount).getPackageName());
 
             mCount++;
         } else {
+
+            // This clears the guard set in onClick so the button can start a new chain.
+            isClickedOnUninstallBtn = false;
 
             mSelectedAppsModelList.clear();
             mUninstallAppBtn.setText(getResources().getString(R.string.uninstall_btn));
@@ -918,6 +915,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         protected void onPostExecute(List<AppModel> appModels) {
 
             mInstalledAppsModelList = appModels;
+            mOriginalInstalledAppsModelList = appModels;
 
             bindDataToForm();
 

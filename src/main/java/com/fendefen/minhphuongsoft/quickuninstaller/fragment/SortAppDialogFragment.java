@@ -201,8 +201,11 @@ public class SortAppDialogFragment extends DialogFragment implements View.OnClic
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if(!mIsCancelOrder) {
-			super.onDismiss(dialog);
+		mHandler.removeCallbacks(mDelayDismissDlg);
+		super.onDismiss(dialog);
+		// The dialog is also dismissed when its fragment is torn down, as on rotation. The host is
+		// gone then and is not told.
+		if(!mIsCancelOrder && getActivity() != null) {
 			// The host activity must implement SortAppDialogCallback, or this cast throws
 			// ClassCastException.
 			SortAppDialogCallback callback = (SortAppDialogCallback) getActivity();
