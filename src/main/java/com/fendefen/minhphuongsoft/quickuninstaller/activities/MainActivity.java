@@ -734,8 +734,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     /**
      * Multi-select uninstall runs as a chain. Each call starts the uninstall at index mCount and
      * advances it, and onActivityResult calls back here. Once mCount passes the end, or when no
-     * button tap started a chain, the selection is cleared and the list is reloaded. mCount must index the same list that was passed when
-     * the chain began.
+     * button tap started a chain, the selection is cleared and the list is reloaded. mCount must
+     * index the same list that was passed when the chain began.
      */
     private void uninstallEachApps(List<AppModel> appModels) {
 
