@@ -562,8 +562,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
-                    Long appName = installedAppsModelList.get(i).getAppSizeOriginal();
-                    longList.add(appName);
+                    Long appSize = installedAppsModelList.get(i).getAppSizeOriginal();
+                    longList.add(appSize);
                 }
 
                 Collections.sort(longList);
@@ -584,8 +584,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
-                    Long appName = installedAppsModelList.get(i).getAppSizeOriginal();
-                    longList.add(appName);
+                    Long appSize = installedAppsModelList.get(i).getAppSizeOriginal();
+                    longList.add(appSize);
                 }
 
                 Collections.sort(longList, Collections.reverseOrder());
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             viewHolder.getAppDate().setText(dateFormatStr);
 
-            if (mAppModels.get(position).ismIsSdCard()) {
+            if (mAppModels.get(position).isIsSdCard()) {
 
                 viewHolder.getAppStorageIcon().setImageResource(R.drawable.sd_card_img);
 

@@ -72,7 +72,7 @@ public class AppModel {
 		this.mAppStorageIconUri = mAppStorageIconUri;
 	}
 
-	public boolean ismIsSdCard() {
+	public boolean isIsSdCard() {
 		return mIsSdCard;
 	}
 
