@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.SearchView;
 
 import com.fendefen.minhphuongsoft.quickuninstaller.activities.MainActivity;
+import com.fendefen.minhphuongsoft.quickuninstaller.fragment.SortAppDialogFragment;
 import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Before;
@@ -88,7 +89,7 @@ public class MainActivityTest {
         TestDevice.idle();
         assertFalse(sortDialog.isShowing());
         assertSame("no reload", sortDialog, ShadowDialog.getLatestDialog());
-        assertNull(activity.getFragmentManager().findFragmentByTag("Dialog"));
+        assertNull(activity.getFragmentManager().findFragmentByTag(SortAppDialogFragment.DIALOG_FRAGMENT_TAG));
 
         openSortDialog(activity);
         activity.recreate();
@@ -211,7 +212,7 @@ public class MainActivityTest {
     private static DialogFragment openSortDialog(MainActivity activity) {
         TestDevice.menu(activity).performIdentifierAction(R.id.action_sort_text, 0);
         TestDevice.idle();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Dialog");
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(SortAppDialogFragment.DIALOG_FRAGMENT_TAG);
         assertNotNull(dialog);
         return dialog;
     }

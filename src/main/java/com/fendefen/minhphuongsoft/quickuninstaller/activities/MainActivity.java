@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         // Check which request we're responding to
-        if (requestCode == 1) {
+        if (requestCode == DeviceUtils.UNINSTALL_REQUEST_CODE) {
 
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             } else if (resultCode == RESULT_CANCELED) {
                 //User clicked Cancel button
                 Log.d(TAG, "onActivityResult: user canceled the (un)install");
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 //Uninstall failed
                 Log.d(TAG, "onActivityResult: failed to (un)install");
             }
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         SortAppDialogFragment dialog = new SortAppDialogFragment();
 
-        dialog.show(fm, "Dialog");
+        dialog.show(fm, SortAppDialogFragment.DIALOG_FRAGMENT_TAG);
     }
 
     /**
@@ -461,9 +461,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // resource.
             if (!packageInfo.packageName.equals(getResources().getString(R.string.package_name))) {
 
-                // FLAG_SYSTEM is the bit with value 1, so comparing the masked flags with 1 tests
-                // exactly that bit. Packages with it set are left out.
-                if (!((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)) {
+                // Packages with the FLAG_SYSTEM bit set are left out.
+                if (!((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)) {
 
                     AppModel appModel = new AppModel();
 
@@ -504,14 +503,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         List<String> stringList = new ArrayList<>();
         List<AppModel> appModels = new ArrayList<>();
 
-        // Sort types are 1 and 2 for name ascending and descending, 3 and 4 for size ascending and
-        // descending, and 5 and 6 for install time ascending and descending. Any other value
-        // leaves appModels empty, so no apps are listed.
+        // Sort types are the SortAppDialogCallback codes for name, size and install time, each
+        // ascending or descending. Any other value leaves appModels empty, so no apps are listed.
         int sortType = SharedPreferenceUtils.getSortAppType(this);
 
         switch (sortType) {
 
-            case 1:
+            case SortAppDialogCallback.NAME_ASC:
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
@@ -536,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 break;
-            case 2:
+            case SortAppDialogCallback.NAME_DESC:
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
@@ -558,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 break;
-            case 3:
+            case SortAppDialogCallback.SIZE_ASC:
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
@@ -580,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 break;
-            case 4:
+            case SortAppDialogCallback.SIZE_DESC:
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
@@ -602,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 break;
-            case 5:
+            case SortAppDialogCallback.DATE_ASC:
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 
@@ -624,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
 
                 break;
-            case 6:
+            case SortAppDialogCallback.DATE_DESC:
 
                 for (int i = 0; i < installedAppsModelList.size(); i++) {
 

@@ -25,7 +25,7 @@ public class DeviceUtils {
 	/**
 	 * The request code that MainActivity.onActivityResult checks.
 	 */
-	private static final int UNINSTALL_REQUEST_CODE = 1;
+	public static final int UNINSTALL_REQUEST_CODE = 1;
 
 	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
