@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
 
         setSupportActionBar(myToolbar);
 
@@ -102,15 +102,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     private void findView() {
 
-        mAppsList = (ListView) findViewById(R.id.appsList);
-        mUninstallAppBtn = (Button) findViewById(R.id.quickUninstallBtn);
+        mAppsList = findViewById(R.id.appsList);
+        mUninstallAppBtn = findViewById(R.id.quickUninstallBtn);
 
         mAppsList.setOnItemClickListener(this);
         mAppsList.setOnItemLongClickListener(this);
 
         mUninstallAppBtn.setOnClickListener(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.top_interstitial_on_home_quick_uninstall_main_screen_kj_id));
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 break;
             case R.id.action_check_all_apps:
-                item.setChecked(item.isChecked() ? false : true);
+                item.setChecked(!item.isChecked());
 
                 if (item.isChecked()) {
                     selectAllApps();
@@ -648,9 +648,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 break;
         }
 
-        installedAppsModelList = appModels;
-
-        return installedAppsModelList;
+        return appModels;
     }
 
     /**
@@ -937,14 +935,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         public AppsListViewHolder(View view) {
 
-            mAppIcon = (ImageView) view.findViewById(R.id.appIconImg);
-            mAppStorageIcon = (ImageView) view.findViewById(R.id.storageImg);
+            mAppIcon = view.findViewById(R.id.appIconImg);
+            mAppStorageIcon = view.findViewById(R.id.storageImg);
 
-            mAppName = (TextView) view.findViewById(R.id.appNameTv);
-            mAppSize = (TextView) view.findViewById(R.id.appSizeTv);
-            mAppDate = (TextView) view.findViewById(R.id.appDateTv);
+            mAppName = view.findViewById(R.id.appNameTv);
+            mAppSize = view.findViewById(R.id.appSizeTv);
+            mAppDate = view.findViewById(R.id.appDateTv);
 
-            mAppItem = (LinearLayout) view.findViewById(R.id.appItem);
+            mAppItem = view.findViewById(R.id.appItem);
         }
 
         public TextView getAppName() {

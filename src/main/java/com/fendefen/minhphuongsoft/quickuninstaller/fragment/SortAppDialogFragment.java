@@ -71,19 +71,19 @@ public class SortAppDialogFragment extends DialogFragment implements View.OnClic
 	 * Both the row and its radio button get this listener, so either one selects the same order.
 	 */
 	private void findView(View view) {
-		mNameAscLn = (LinearLayout) view.findViewById(R.id.nameAscLn);
-		mNameDescLn = (LinearLayout) view.findViewById(R.id.nameDescLn);
-		mSizeAscLn = (LinearLayout) view.findViewById(R.id.sizeAscLn);
-		mSizeDescLn = (LinearLayout) view.findViewById(R.id.sizeDescLn);
-		mDateAscLn = (LinearLayout) view.findViewById(R.id.dateAscLn);
-		mDateDescLn = (LinearLayout) view.findViewById(R.id.dateDescLn);
+		mNameAscLn = view.findViewById(R.id.nameAscLn);
+		mNameDescLn = view.findViewById(R.id.nameDescLn);
+		mSizeAscLn = view.findViewById(R.id.sizeAscLn);
+		mSizeDescLn = view.findViewById(R.id.sizeDescLn);
+		mDateAscLn = view.findViewById(R.id.dateAscLn);
+		mDateDescLn = view.findViewById(R.id.dateDescLn);
 
-		mNameAscRdo = (RadioButton) view.findViewById(R.id.nameAscRdo);
-		mNameDescRdo = (RadioButton) view.findViewById(R.id.nameDescRdo);
-		mSizeAscRdo = (RadioButton) view.findViewById(R.id.sizeAscRdo);
-		mSizeDescRdo = (RadioButton) view.findViewById(R.id.sizeDescRdo);
-		mDateAscRdo = (RadioButton) view.findViewById(R.id.dateAscRdo);
-		mDateDescRdo = (RadioButton) view.findViewById(R.id.dateDescRdo);
+		mNameAscRdo = view.findViewById(R.id.nameAscRdo);
+		mNameDescRdo = view.findViewById(R.id.nameDescRdo);
+		mSizeAscRdo = view.findViewById(R.id.sizeAscRdo);
+		mSizeDescRdo = view.findViewById(R.id.sizeDescRdo);
+		mDateAscRdo = view.findViewById(R.id.dateAscRdo);
+		mDateDescRdo = view.findViewById(R.id.dateDescRdo);
 
 		mNameAscLn.setOnClickListener(this);
 		mNameDescLn.setOnClickListener(this);
